@@ -449,11 +449,11 @@ public class Gallery52487 extends AndromoActivity implements ItemClickListener {
                             }
                         };
 
-                        new android.support.v7.app.c.a(this)
-                                .b(message)
-                                .a(listener)
-                                .b(listener)
-                                .a()
+                        new android.support.v7.app.AlertDialog.Builder(this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .create()
                                 .show();
                     } else {
                         ActivityCompat.requestPermissions(this,

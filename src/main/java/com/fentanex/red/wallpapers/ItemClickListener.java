@@ -1,0 +1,5 @@
+package com.fentanex.red.wallpapers;
+
+public interface ItemClickListener {
+    void onPhotoClick(int position);
+}
