@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -90,6 +91,8 @@ public class Gallery52487Test {
     public void startShowsTitleAndThumbnailGrid() throws Exception {
         start();
         assertEquals("Red Wallpapers", activity.getSupportActionBar().getTitle());
+        // The gallery is the app's root: no Up.
+        assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         assertEquals(4, Thumbnails.awaitLoaded(recycler));
         ImageView second = (ImageView) recycler.getChildAt(1).findViewById(R.id.thumbnail);
         Bitmap shown = ((BitmapDrawable) second.getDrawable()).getBitmap();
