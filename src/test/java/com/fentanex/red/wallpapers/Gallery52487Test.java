@@ -3,11 +3,11 @@ package com.fentanex.red.wallpapers;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -76,7 +76,7 @@ public class Gallery52487Test {
     }
 
     private static int colour(byte[] jpeg) {
-        return centreColour(android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
+        return centreColour(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
     }
 
     private Intent nextChooserTarget(String action) {
@@ -154,8 +154,7 @@ public class Gallery52487Test {
         start();
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE[0], true);
         choose(0, MENU_WALLPAPER);
-        Dialog rationale = ShadowDialog.getLatestDialog();
-        ((android.support.v7.app.AlertDialog) rationale).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getLastRequestedPermission());
 
