@@ -152,6 +152,7 @@ public class Gallery52487 extends AndromoActivity implements ItemClickListener {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dstUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                dstFile.delete();
             }
         }
 
@@ -220,7 +221,7 @@ public class Gallery52487 extends AndromoActivity implements ItemClickListener {
 
         // The index is an adapter position. The photo_files and photo_index_files arrays must
         // therefore have the same length and order.
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             assetPath = "Gallery52487/gallery_426071_279075_52487/" + photoFiles[index];
         }
 
@@ -243,6 +244,7 @@ public class Gallery52487 extends AndromoActivity implements ItemClickListener {
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(path);
                     WallpaperManager.getInstance(this).setStream(is);
+                    is.close();
                     String message;
 
                     message = "Set as wallpaper";
@@ -288,6 +290,11 @@ public class Gallery52487 extends AndromoActivity implements ItemClickListener {
                 uri = cr.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
             } else {
                 uri = null;
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            }
+
+            if (c != null) {
+                c.close();
             }
 
             if (uri != null) {
@@ -331,6 +338,7 @@ public class Gallery52487 extends AndromoActivity implements ItemClickListener {
                             wallpaperPending = true;
                             InputStream is = getResources().getAssets().open(path);
                             WallpaperManager.getInstance(this).setStream(is);
+                            is.close();
 
                             message = "Set as wallpaper";
                             getActivityTitleForAnalytics();
