@@ -169,7 +169,7 @@ public class Gallery52487 extends AndromoActivity implements ItemClickListener {
 
         while (candidate.exists()) {
             ndx++;
-            candidateName = fileName + String.valueOf(ndx) + fileExt;
+            candidateName = fileName + ndx + fileExt;
             candidate = new File(directory, candidateName);
         }
 
@@ -542,7 +542,7 @@ public class Gallery52487 extends AndromoActivity implements ItemClickListener {
             // Round the column count up so the columns always cover the full width. For example, a
             // 1920 x 1080 display gives thumbnailSize 360 and 1920 / 360 = 5, which is below 5.33,
             // so it becomes 6 columns.
-            if (columnCount < (double) display.getWidth() / (double) thumbnailSize) {
+            if (columnCount < (double) display.getWidth() / thumbnailSize) {
                 columnCount++;
             }
 
@@ -703,7 +703,7 @@ public class Gallery52487 extends AndromoActivity implements ItemClickListener {
                 if (Gallery52487.wallpaperEnabled || Gallery52487.shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }

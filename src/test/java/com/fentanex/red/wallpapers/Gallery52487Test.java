@@ -94,7 +94,7 @@ public class Gallery52487Test {
         // The gallery is the app's root: no Up.
         assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         assertEquals(4, Thumbnails.awaitLoaded(recycler));
-        ImageView second = (ImageView) recycler.getChildAt(1).findViewById(R.id.thumbnail);
+        ImageView second = recycler.getChildAt(1).findViewById(R.id.thumbnail);
         Bitmap shown = ((BitmapDrawable) second.getDrawable()).getBitmap();
         assertEquals(colour(asset("orange_thumb.jpg")), centreColour(shown));
         assertEquals(120, shown.getWidth());

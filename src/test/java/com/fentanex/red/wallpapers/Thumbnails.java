@@ -17,7 +17,7 @@ final class Thumbnails {
             shadowOf(Looper.getMainLooper()).idle();
             shown = 0;
             for (int i = 0; i < recycler.getChildCount(); i++) {
-                ImageView thumbnail = (ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail);
+                ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
                 if (thumbnail.getDrawable() != null) {
                     shown++;
                 }
