@@ -116,7 +116,7 @@ public class Gallery52487 extends AndromoActivity implements ItemClickListener {
 
         // getExternalStoragePublicDirectory exists only from API 8. Older releases get the same
         // Pictures/Red Wallpapers location built by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             directory = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES), File.separator + "Red Wallpapers")
                     .getAbsolutePath();
@@ -235,7 +235,7 @@ public class Gallery52487 extends AndromoActivity implements ItemClickListener {
 
         // Below API 9, unless UpgradeHelper is enabled, the wallpaper is set straight from the
         // asset stream. There is no export, no MediaStore entry and no chooser.
-        if (Build.VERSION.SDK_INT < 9 && !UpgradeHelper.isEnabled()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !UpgradeHelper.isEnabled()) {
             String path = getAssetPath(index);
 
             if (path != "") {
@@ -414,10 +414,10 @@ public class Gallery52487 extends AndromoActivity implements ItemClickListener {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        // The item id is the adapter position from onCreateContextMenu. It is -1
-        // (RecyclerView.NO_POSITION) when the holder was not bound, and such items go to the
+        // The item id is the adapter position from onCreateContextMenu. It is
+        // RecyclerView.NO_POSITION when the holder was not bound, and such items go to the
         // superclass.
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
