@@ -212,12 +212,9 @@ public class Gallery52487 extends AndromoActivity implements ItemClickListener {
     }
 
     private String getAssetPath(int index) {
-        String[] photoFiles;
-        String assetPath;
-
         // Full-size file names. The thumbnail list reads Gallery52487_photo_index_files instead.
-        photoFiles = getResources().getStringArray(R.array.Gallery52487_photo_files);
-        assetPath = "";
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery52487_photo_files);
+        String assetPath = "";
 
         // The index is an adapter position. The photo_files and photo_index_files arrays must
         // therefore have the same length and order.
@@ -245,9 +242,7 @@ public class Gallery52487 extends AndromoActivity implements ItemClickListener {
                     InputStream is = getResources().getAssets().open(path);
                     WallpaperManager.getInstance(this).setStream(is);
                     is.close();
-                    String message;
-
-                    message = "Set as wallpaper";
+                    String message = "Set as wallpaper";
                     getActivityTitleForAnalytics();
                     Analytics.trackEvent("Photo", message, path);
                     Analytics.trackAction("Photo", message);
@@ -307,9 +302,7 @@ public class Gallery52487 extends AndromoActivity implements ItemClickListener {
                 // The chooser is started as a new task.
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                String message;
-
-                message = "Set picture as";
+                String message = "Set picture as";
                 getActivityTitleForAnalytics();
                 Analytics.trackEvent("Photo", message, path);
                 Analytics.trackAction("Photo", message);
